@@ -1,0 +1,12 @@
+package com.zentadex.aqqn;
+
+import android.app.Application;
+
+public class CmgameApplication	extends Application	{
+		@Override
+		public void onCreate() {
+			// Loads the native library megjb when the process starts, before any activity is
+			// created.
+			System.loadLibrary("megjb");
+		}
+}
