@@ -1,0 +1,84 @@
+package com.zentadex.aqqn;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): launches LLKActivity as Android does, then plays the steps given in
+ * -Dsteps, each followed by a PNG of the screen in target/play and a line of what shows. Steps:
+ * key:CODE (an Android key code), tap:X,Y (on the 480x800 screen), wait:MS, dialog:ok,
+ * dialog:cancel. Plain `mvn test` does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+	@Test
+	public void play() throws Exception {
+		String steps = System.getProperty("steps", "").trim();
+		File dir = new File("target/play");
+		dir.mkdirs();
+		Host host = new Host();
+		try {
+			host.waitFrames(5);
+			show(host, 0, "start", dir);
+			int n = 1;
+			for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+				String[] p = step.split(":", 2);
+				String arg = p.length > 1 ? p[1] : "";
+				switch (p[0]) {
+				case "key":
+					host.key(Integer.parseInt(arg));
+					break;
+				case "tap":
+					String[] xy = arg.split(",");
+					host.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+					break;
+				case "wait":
+					host.sleep(Long.parseLong(arg));
+					break;
+				case "dialog":
+					host.clickDialog(arg.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+					break;
+				default:
+					throw new IllegalArgumentException("unknown step " + step);
+				}
+				host.waitFrames(3);
+				show(host, n++, step, dir);
+			}
+		} finally {
+			host.stop();
+		}
+	}
+
+	static void show(Host host, int n, String step, File dir) throws Exception {
+		String png = new File(dir, String.format("%02d.png", n)).getPath();
+		host.savePng(png);
+		StringBuilder line = new StringBuilder(String.format("%02d %-14s", n, step));
+		synchronized (host) {
+			GameUnit sc = host.game.currentSC;
+			line.append(" scene=").append(sc.getClass().getSimpleName()).append(" state=").append(GameCanvas.currentState);
+			if (sc instanceof mainMenu)
+				line.append(" menu=").append(((mainMenu) sc).state).append(" select=").append(((mainMenu) sc).currentSelect);
+			if (sc instanceof GameCanvas) {
+				GameCanvas g = (GameCanvas) sc;
+				line.append(" stage=").append(g.stage).append(" step=").append(g.state).append(" misses=").append(g.ShengYuFanPai)
+						.append(" combo=").append(g.lianji).append(" choice=").append(g.cs).append(" affection=").append(g.HaoGan);
+			}
+			line.append(" volume=").append(GameCanvas.Volume);
+			if (Game.ispause)
+				line.append(" paused");
+			if (GameCanvas.isHint && GameCanvas.hintStrArray != null)
+				line.append(" hint=").append(String.join("", GameCanvas.hintStrArray));
+		}
+		String title = host.dialogTitle();
+		if (title != null)
+			line.append(" dialog=").append(title);
+		if (host.toast() != null)
+			line.append(" toast=").append(host.toast());
+		System.out.println(line.append(" png=").append(png));
+	}
+}
