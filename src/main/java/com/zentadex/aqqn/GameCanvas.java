@@ -196,6 +196,7 @@ public class GameCanvas implements GameUnit{
 	public void updateFrame() {
 		updateFrame++;
 		if ( updateFrame >= 1000 )updateFrame = 0;
+		updateKeyPress();
 		switch(currentState)
 		{
 			case 26: updateGameScreen();
@@ -1074,6 +1075,16 @@ public class GameCanvas implements GameUnit{
 			{
 				state = 4;
 				frame = 0;
+				// A combo that reaches an item's GetInLian earns that item (state 9).
+				for ( byte i = 0 ; i < GameItem.size() ; i++ )
+				{
+					if ( GameItem.get(i).GetInLian == lianji )
+					{
+						tempGet = i;
+						frameTemp = 0;
+						state = 9;
+					}
+				}
 			}
 		}
 		else if ( state == 9 )

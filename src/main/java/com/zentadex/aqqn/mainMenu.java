@@ -43,7 +43,9 @@ public class mainMenu implements GameUnit
 	}
 
 	void initMainMenu() {
-		if (GameInterface.isMusicEnabled()){
+		// From the music hint (state 0) the player's answer stands.
+		if (GameCanvas.currentState == 0) {
+		} else if (GameInterface.isMusicEnabled()){
 			GameCanvas.Volume = 100;
 		}else{
 			GameCanvas.Volume = 0;

@@ -122,6 +122,49 @@ class Host implements SurfaceHolder {
 		idle();
 	}
 
+	/** Past the logo; answers the music hint with 否 (key 2) and waits for the settled menu. */
+	mainMenu toMenu() {
+		waitFor(() -> game.currentSC instanceof mainMenu && Game.NowKeyCt == 1);
+		key(2);
+		waitFor(() -> mainMenu.mMenu != null && mainMenu.mMenu.state == 4 && Game.NowKeyCt == 2);
+		return mainMenu.mMenu;
+	}
+
+	/** 开始游戏, the intro, the first girl, then the board once its cards can be picked. */
+	GameCanvas toBoard() {
+		toMenu().currentSelect = 0;
+		key(23);
+		key(23);
+		waitFor(() -> GameCanvas.currentState == 24 && Game.NowKeyCt == 7);
+		key(23);
+		key(1);
+		return waitReady(GameCanvas.gameCanvas);
+	}
+
+	/** Waits for the board to take picks; the countdown is cut short to spare the test's time. */
+	GameCanvas waitReady(GameCanvas g) {
+		waitFor(() -> g.state >= 2);
+		synchronized (this) {
+			if (g.state == 2)
+				g.frame = 0;
+		}
+		waitFor(() -> g.state == 4 && GameCanvas.currentState == 26);
+		return g;
+	}
+
+	/** A tap on the card in this cell of the 6x6 board. */
+	void tapCard(int cell) {
+		tap(cell % 6 * 80 + 40, cell / 6 * 83 + 154);
+	}
+
+	/** Another face-down cell with the same image, or -1. */
+	static int pairOf(GameCanvas g, int cell) {
+		for (int i = 0; i < 36; i++)
+			if (i != cell && g.paiju[i][0] == 1 && g.paiju[i][1] == g.paiju[cell][1])
+				return i;
+		return -1;
+	}
+
 	AlertDialog dialog() {
 		idle();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();

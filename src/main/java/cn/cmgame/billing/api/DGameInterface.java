@@ -34,15 +34,9 @@ public class DGameInterface	{
 						GameInterface.doBilling(context, showDefaultUI, rotateOnFail, itemId, payCode, callback);
 					}
 				});
-				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						// Cancelling never reaches billing and reports result code 3 with the same
-						// item and pay code.
-						callback.onResult(3, itemId, payCode);
-					}
-				});
+				// Cancelling never reaches billing and reports result code 3 with the same item and
+				// pay code.
+				builder.setNegativeButton("取消", new CancelPayListener(callback, itemId, payCode));
 				builder.create().show();
 			}
 		});
