@@ -15,7 +15,6 @@ import android.view.SurfaceHolder;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -184,14 +183,6 @@ class Host implements SurfaceHolder {
 	String toast() {
 		idle();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	void savePng(String path) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			synchronized (this) {
-				screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
 	}
 
 	synchronized int pixel(int x, int y) {

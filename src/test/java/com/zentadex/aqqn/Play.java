@@ -1,12 +1,21 @@
 package com.zentadex.aqqn;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.View.MeasureSpec;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): launches LLKActivity as Android does, then plays the steps given in
@@ -16,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
+	int toasts;
+
 	@Test
 	public void play() throws Exception {
 		String steps = System.getProperty("steps", "").trim();
@@ -54,9 +65,39 @@ public class Play {
 		}
 	}
 
-	static void show(Host host, int n, String step, File dir) throws Exception {
+	void show(Host host, int n, String step, File dir) throws Exception {
 		String png = new File(dir, String.format("%02d.png", n)).getPath();
-		host.savePng(png);
+		Bitmap shot;
+		synchronized (host) {
+			shot = host.screen.copy(Bitmap.Config.ARGB_8888, true);
+		}
+		Canvas c = new Canvas(shot);
+		AlertDialog dialog = host.dialog();
+		if (dialog != null) {
+			// the dialog's own window, drawn over the game as Android shows it
+			View v = dialog.getWindow().getDecorView();
+			v.measure(MeasureSpec.makeMeasureSpec(440, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
+			v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+			c.save();
+			c.translate((shot.getWidth() - v.getWidth()) / 2f, (shot.getHeight() - v.getHeight()) / 2f);
+			v.draw(c);
+			c.restore();
+		}
+		host.idle();
+		String toast = ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null;
+		toasts = ShadowToast.shownToastCount();
+		if (toast != null) {
+			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+			p.setTextSize(26);
+			float w = p.measureText(toast);
+			p.setColor(0xe0404040);
+			c.drawRoundRect((shot.getWidth() - w) / 2 - 20, 640, (shot.getWidth() + w) / 2 + 20, 690, 25, 25, p);
+			p.setColor(Color.WHITE);
+			c.drawText(toast, (shot.getWidth() - w) / 2, 674, p);
+		}
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		StringBuilder line = new StringBuilder(String.format("%02d %-14s", n, step));
 		synchronized (host) {
 			GameUnit sc = host.game.currentSC;
@@ -77,8 +118,8 @@ public class Play {
 		String title = host.dialogTitle();
 		if (title != null)
 			line.append(" dialog=").append(title);
-		if (host.toast() != null)
-			line.append(" toast=").append(host.toast());
+		if (toast != null)
+			line.append(" toast=").append(toast);
 		System.out.println(line.append(" png=").append(png));
 	}
 }
