@@ -11,26 +11,9 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class BoardTest {
-	Host host;
-
-	@Before
-	public void launch() {
-		host = new Host();
-	}
-
-	@After
-	public void end() throws Exception {
-		host.stop();
-	}
-
+public class BoardTest extends LaunchedGame {
 	int faceDown(GameCanvas g) {
 		int n = 0;
 		for (int[] cell : g.paiju)
@@ -58,11 +41,7 @@ public class BoardTest {
 
 	@Test
 	public void girlSelectCyclesAsksAndStartsStageOne() {
-		host.toMenu();
-		host.key(23);
-		host.key(23);
-		host.waitFor(() -> GameCanvas.currentState == 24 && Game.NowKeyCt == 7);
-		GameCanvas g = GameCanvas.gameCanvas;
+		GameCanvas g = host.toGirlSelect();
 		host.key(21);
 		assertEquals(2, g.cs);
 		assertTrue(String.join("", mainMenu.itemIntroArray).startsWith("小月"));
@@ -85,10 +64,7 @@ public class BoardTest {
 
 	@Test
 	public void girlSelectBackAsksThenOpensTheMenu() {
-		host.toMenu();
-		host.key(23);
-		host.key(23);
-		host.waitFor(() -> GameCanvas.currentState == 24 && Game.NowKeyCt == 7);
+		host.toGirlSelect();
 		host.tap(420, 765);
 		assertEquals("是否返回主菜单？", GameCanvas.hintStrArray[0]);
 		host.key(1);
@@ -225,11 +201,7 @@ public class BoardTest {
 
 	@Test
 	public void aQueuedKeyPlaysOnce() {
-		host.toMenu();
-		host.key(23);
-		host.key(23);
-		host.waitFor(() -> GameCanvas.currentState == 24 && Game.NowKeyCt == 7);
-		GameCanvas g = GameCanvas.gameCanvas;
+		GameCanvas g = host.toGirlSelect();
 		g.keypressed(22);
 		host.waitFrames(5);
 		assertEquals(1, g.cs);

@@ -18,23 +18,11 @@ import java.lang.reflect.Method;
 import java.util.Random;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class EndTest {
-	Host host;
-
-	@Before
-	public void launch() {
-		host = new Host();
-	}
-
+public class EndTest extends LaunchedGame {
 	@After
-	public void end() throws Exception {
-		host.stop();
+	public void realRandom() throws Exception {
 		fixRandom(null);
 	}
 

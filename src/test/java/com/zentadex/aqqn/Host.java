@@ -129,12 +129,18 @@ class Host implements SurfaceHolder {
 		return mainMenu.mMenu;
 	}
 
-	/** 开始游戏, the intro, the first girl, then the board once its cards can be picked. */
-	GameCanvas toBoard() {
+	/** 开始游戏 and the intro, up to the girl select. */
+	GameCanvas toGirlSelect() {
 		toMenu().currentSelect = 0;
 		key(23);
 		key(23);
 		waitFor(() -> GameCanvas.currentState == 24 && Game.NowKeyCt == 7);
+		return GameCanvas.gameCanvas;
+	}
+
+	/** The first girl, then the board once its cards can be picked. */
+	GameCanvas toBoard() {
+		toGirlSelect();
 		key(23);
 		key(1);
 		return waitReady(GameCanvas.gameCanvas);

@@ -10,26 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-	Host host;
-
-	@Before
-	public void launch() {
-		host = new Host();
-	}
-
-	@After
-	public void end() throws Exception {
-		host.stop();
-	}
-
+public class MenuTest extends LaunchedGame {
 	@Test
 	public void musicHintYesByTapPlaysMusic() {
 		host.waitFor(() -> Game.NowKeyCt == 1);

@@ -3,26 +3,9 @@ package com.zentadex.aqqn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	Host host;
-
-	@Before
-	public void launch() {
-		host = new Host();
-	}
-
-	@After
-	public void end() throws Exception {
-		host.stop();
-	}
-
+public class StartTest extends LaunchedGame {
 	@Test
 	public void logoThenMusicHint() {
 		assertTrue(host.waitFor(() -> host.frames > 2));
