@@ -140,10 +140,10 @@ class Host implements SurfaceHolder {
 
 	/** The first girl, then the board once its cards can be picked. */
 	GameCanvas toBoard() {
-		toGirlSelect();
+		GameCanvas g = toGirlSelect();
 		key(23);
 		key(1);
-		return waitReady(GameCanvas.gameCanvas);
+		return waitReady(g);
 	}
 
 	/** Waits for the board to take picks; the countdown is cut short to spare the test's time. */

@@ -1,5 +1,7 @@
 package com.zentadex.aqqn;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -83,7 +85,6 @@ public class Play {
 			v.draw(c);
 			c.restore();
 		}
-		host.idle();
 		String toast = ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null;
 		toasts = ShadowToast.shownToastCount();
 		if (toast != null) {
@@ -115,9 +116,8 @@ public class Play {
 			if (GameCanvas.isHint && GameCanvas.hintStrArray != null)
 				line.append(" hint=").append(String.join("", GameCanvas.hintStrArray));
 		}
-		String title = host.dialogTitle();
-		if (title != null)
-			line.append(" dialog=").append(title);
+		if (dialog != null)
+			line.append(" dialog=").append(shadowOf(dialog).getTitle());
 		if (toast != null)
 			line.append(" toast=").append(toast);
 		System.out.println(line.append(" png=").append(png));
