@@ -202,9 +202,8 @@ public class Ani {
 	}
 
 	public static boolean load(Ani a, String url) {
-		try {
-			InputStream pis = Game.assetmanager.open(url);
-			DataInputStream dis = new DataInputStream(pis);
+		try (InputStream pis = Game.assetmanager.open(url);
+				DataInputStream dis = new DataInputStream(pis)) {
 
 			String fatherPath = Tool.getFatherPath(url);
 			// 版本与格式识别
@@ -340,10 +339,10 @@ public class Ani {
 					offsety = -mod[3];
 					break;
 				}
-				if (frm_mod[1] < minx) minx = frm_mod[1];
-				if (frm_mod[2] < miny) miny = frm_mod[2];
-				if (frm_mod[1] + mod[2] > maxx) maxx = frm_mod[1] + mod[2] + offsetx;
-				if (frm_mod[2] + mod[3] > maxy) maxy = frm_mod[2] + mod[3] + offsety;
+				if (frm_mod[1] + offsetx < minx) minx = frm_mod[1] + offsetx;
+				if (frm_mod[2] + offsety < miny) miny = frm_mod[2] + offsety;
+				if (frm_mod[1] + mod[2] + offsetx > maxx) maxx = frm_mod[1] + mod[2] + offsetx;
+				if (frm_mod[2] + mod[3] + offsety > maxy) maxy = frm_mod[2] + mod[3] + offsety;
 			}
 			
 			a.allfrm_widthheight[j][0] = maxx-minx;

@@ -236,7 +236,11 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback,Runnable
                     	mSurfaceHolder.unlockCanvasAndPost(c);
                     }    
                     
-                    gameupdate();
+                    // Input handlers hold the same lock, so no key or touch meets a scene
+                    // half switched.
+                    synchronized (mSurfaceHolder) {
+                        gameupdate();
+                    }
                     
                     dff=System.currentTimeMillis()-st;
                     if(dff<rate)

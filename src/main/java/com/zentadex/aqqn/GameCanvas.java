@@ -255,7 +255,7 @@ public class GameCanvas implements GameUnit{
 	{
 		if ( hintStrArray == null )
 		{
-			if ( hintStrVec.isEmpty() )
+			if ( !hintStrVec.isEmpty() )
 			{
 				hintStrArray = hintStrVec.get(0);
 				hintStrVec.remove(0);
@@ -724,7 +724,7 @@ public class GameCanvas implements GameUnit{
 			int t = (w - onew * 2) / ((onew - off))  + 1;
 			for ( byte i = 0 ; i < t ; i++ )
 			{
-				Tool.drawRegion(c, gameBitmap[9], off, 0, onew - off, oneh, 0, x + onew + (onew - 8) * i, y, 0);
+				Tool.drawRegion(c, gameBitmap[9], off, 0, onew - off, oneh, 0, x + onew + (onew - off) * i, y, 0);
 				Tool.drawRegion(c, gameBitmap[9], off, oneh, onew - off , imgH - oneh, 0, x + onew + (onew - off) * i, y + h, 0);
 			}
 		}
@@ -1583,14 +1583,14 @@ public class GameCanvas implements GameUnit{
 						}
 				break;
 				case 15:
-				case 20:ItemSel += hh;
+				case 20:ItemSel += ww;
 						if ( ItemSel >= HaveLoveItem.size() )
 						{
 							ItemSel %= ww;
 						}
 				break;
 				case 19:
-				case 9:ItemSel -= hh;
+				case 9:ItemSel -= ww;
 						if ( ItemSel < 0 )
 						{
 							ItemSel += HaveLoveItem.size();
@@ -1758,9 +1758,11 @@ public class GameCanvas implements GameUnit{
 				case 23:
 				case 12://判断是否有点击牌，如果没有则第一次标记
 						// The first confirm just turns the selected card face up and remembers it.
-						// It cannot happen while an item is armed.
+						// It cannot happen while an item is armed. As with a tap, only a face-down
+						// card (status 1) is picked.
 						if ( lastPaiSel == -1 && useingItem == -1 )
 						{
+							if ( currentPaiSel == -1 || paiju[currentPaiSel][0] != 1 ) break;
 							lastPaiSel = currentPaiSel;
 							currentPaiSel = -1;
 							paiju[lastPaiSel][0] = 3;
@@ -1835,6 +1837,7 @@ public class GameCanvas implements GameUnit{
 						{
 							// Any other pick turns the second card face up and sets state 5, which
 							// compares the two images once the flip ends.
+							if ( paiju[currentPaiSel][0] != 1 ) break;
 							paiju[currentPaiSel][0] = 3;
 							paiju[currentPaiSel][2] = 0;
 							// State 5 counts frames, so frame must start from 0.

@@ -44,6 +44,7 @@ public class Tool {
         try {
             AssetFileDescriptor afd = Game.assetmanager.openFd(soundName);
             GameCanvas.MPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +234,7 @@ public class Tool {
         if (listIndex == -1) {
             return null;
         }
-        int listIndex2 = Source.indexOf(lableE, listIndex);
+        int listIndex2 = Source.indexOf(lableE, lableS.length() + listIndex);
         if (listIndex2 == -1) {
             endIndex = Source.length();
         } else {
@@ -297,7 +298,8 @@ public class Tool {
                     str = str.substring(1, str.length());
                     if (!tempStr.equals("")) {
                         tempVec.add(tempStr);
-                        tempStr = "";
+                        // The new line re-opens the colour still in effect, as a wrapped one does.
+                        tempStr = color == null ? "" : color;
                         width = 0;
                     }
                     continue;

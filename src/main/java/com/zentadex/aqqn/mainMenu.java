@@ -436,7 +436,7 @@ public class mainMenu implements GameUnit
 			Tool.drawRegion(
 					c,
 					menuBitmap[4],
-					currentFrame * 66 / 6 % 2, 0, 66, 66,
+					currentFrame / 6 % 2 * 66, 0, 66, 66,
 					0,
 					xxx - 100,
 					yyy - 10,

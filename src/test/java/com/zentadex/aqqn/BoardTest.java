@@ -88,6 +88,12 @@ public class BoardTest extends LaunchedGame {
 		host.key(23);
 		assertTrue(host.waitFor(() -> g.paiju[0][0] == 2 && g.paiju[b][0] == 2 && g.state == 4));
 		assertEquals(37, g.ShengYuFanPai);
+		// confirm with no card under the cursor, then on a cleared card, picks nothing
+		host.key(23);
+		host.key(22);
+		host.key(23);
+		assertEquals(-1, g.lastPaiSel);
+		assertEquals(2, g.paiju[0][0]);
 		int c = 1 + (b == 1 ? 1 : 0);
 		int d = other(g, c, b);
 		pick(g, c, d);

@@ -301,5 +301,9 @@ public class EndTest extends LaunchedGame {
 		assertArrayEquals(new short[] { 1, -20, 0, 0 }, fan.frames_mod[1][0]);
 		assertEquals(5, Ani.getActionFrames(fan, 0));
 		assertArrayEquals(new int[] { 40, 70 }, Ani.getFrameWidthHeight(fan, 0, 1));
+		// turned 180 degrees (code 2), the module is drawn left of and above its place, whole
+		fan.frames_mod[1][0][3] = 2;
+		Ani.setActionFrameWidthHeight(fan);
+		assertArrayEquals(new int[] { 40, 70 }, Ani.getFrameWidthHeight(fan, 0, 1));
 	}
 }

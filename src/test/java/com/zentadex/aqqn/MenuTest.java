@@ -193,6 +193,7 @@ public class MenuTest extends LaunchedGame {
 		assertEquals("", Tool.SubString(set, "Url=", "\r\n", 0));
 		assertEquals("100", Tool.SubString(set, "MaxQinMi=", "\r\n", 0));
 		assertNull(Tool.SubString(set, "Logo=", "\r\n", 0));
+		assertEquals("a", Tool.SubString("'a'", "'", "'", 0));
 		assertArrayEquals(new String[] { "ab", "c" }, Tool.getStringArray("ab&c", 400));
 		assertNull(Tool.getStringArray("&", 400));
 		assertNull(Tool.getStringArray("", 400));
