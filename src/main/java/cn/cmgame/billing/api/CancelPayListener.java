@@ -10,15 +10,15 @@ class CancelPayListener implements DialogInterface.OnClickListener {
 	private final String itemId;
 	private final String payCode;
 
-	CancelPayListener(GameInterface.IPayCallback paramIPayCallback,
-			String paramString1, String paramString2) {
-		this.callback = paramIPayCallback;
-		this.itemId = paramString1;
-		this.payCode = paramString2;
+	CancelPayListener(GameInterface.IPayCallback callback,
+			String itemId, String payCode) {
+		this.callback = callback;
+		this.itemId = itemId;
+		this.payCode = payCode;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		this.callback.onResult(3, this.itemId, this.payCode);
 	}
 }

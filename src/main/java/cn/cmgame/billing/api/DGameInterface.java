@@ -12,8 +12,8 @@ public class DGameInterface	{
 	/**
 	 * Shorthand for the full overload, passing true for both showDefaultUI and rotateOnFail.
 	 */
-	public static void doBilling(Context paramContext, String paramString1, final String paramString2, final GameInterface.IPayCallback paramIPayCallback) {
-		doBilling(paramContext, true, true, paramString1, paramString2, paramIPayCallback);
+	public static void doBilling(Context context, String itemId, String payCode, GameInterface.IPayCallback callback) {
+		doBilling(context, true, true, itemId, payCode, callback);
 	}	
 	/**
 	 * Asks the player to confirm before GameInterface.doBilling runs. context must be an Activity
