@@ -87,41 +87,41 @@ public class Ani {
 				int offsetx = 0;
 				int offsety = 0;
 				short []frm_mod = a.frames_mod[frm_id][i];
-				short []mod = a.modules[frm_mod[0]];
+				short []mod = a.modules[frm_mod[FRM_MOD_ID]];
 				
 				int arch = 0;
 				// File rotation codes 0-7 become transforms plus an offset that keeps the rotated
 				// box anchored; any other code draws untransformed. Code 2 on a 16x8 module shifts
 				// it by (-16, -8).
-				switch (frm_mod[3]) {
+				switch (frm_mod[FRM_MOD_ROT]) {
 				case 0:
 					arch = ConstValue.TRANS_NONE;
 					break;
 				case 1:
 					arch = ConstValue.TRANS_ROT90;
-					offsetx = -mod[3];
+					offsetx = -mod[MOD_H];
 					break;
 				case 2:
 					arch = ConstValue.TRANS_ROT180;
-					offsetx = -mod[2];
-					offsety = -mod[3];
+					offsetx = -mod[MOD_W];
+					offsety = -mod[MOD_H];
 					break;
 				case 3:
 					arch = ConstValue.TRANS_ROT270;
-					offsety = -mod[2];
+					offsety = -mod[MOD_W];
 					break;
 				case 4:
 					arch = ConstValue.TRANS_MIRROR;
-					offsetx = -mod[2];
+					offsetx = -mod[MOD_W];
 					break;
 				case 5:
 					arch = ConstValue.TRANS_MIRROR_ROT90;
-					offsetx = -mod[3];
-					offsety = -mod[2];
+					offsetx = -mod[MOD_H];
+					offsety = -mod[MOD_W];
 					break;
 				case 6:
 					arch = ConstValue.TRANS_MIRROR_ROT180;
-					offsety = -mod[3];
+					offsety = -mod[MOD_H];
 					break;
 				case 7:
 					arch = ConstValue.TRANS_MIRROR_ROT270;
@@ -165,17 +165,17 @@ public class Ani {
 						break;
 					}
 					Tool.drawRegion(c, imgTemp, 
-							mod[0], mod[1], mod[2], mod[3], 
+							mod[MOD_X], mod[MOD_Y], mod[MOD_W], mod[MOD_H], 
 							arch, 
-							-frm_mod[1] + x - offsetx, 
-							frm_mod[2] + y + offsety, 
+							-frm_mod[FRM_MOD_X] + x - offsetx, 
+							frm_mod[FRM_MOD_Y] + y + offsety, 
 							0);
 				} else {
 					Tool.drawRegion(c, imgTemp, 
-							mod[0], mod[1], mod[2], mod[3], 
+							mod[MOD_X], mod[MOD_Y], mod[MOD_W], mod[MOD_H], 
 							arch, 
-							frm_mod[1] + x + offsetx,
-							frm_mod[2] + y + offsety,
+							frm_mod[FRM_MOD_X] + x + offsetx,
+							frm_mod[FRM_MOD_Y] + y + offsety,
 							0);
 				}
 			}
@@ -290,8 +290,6 @@ public class Ani {
 			/* 设置动作帧宽高 */
 			setActionFrameWidthHeight(a);
 			
-			dis.close();
-			pis.close();
 			System.gc();
 
 			return true;
@@ -315,34 +313,34 @@ public class Ani {
 				short frm_mod[] = a.frames_mod[j][i];		
 				int offsetx = 0;
 				int offsety = 0;
-				short []mod = a.modules[frm_mod[0]];
+				short []mod = a.modules[frm_mod[FRM_MOD_ID]];
 				
-				switch (frm_mod[3]) {
+				switch (frm_mod[FRM_MOD_ROT]) {
 				case 1:
-					offsetx = -mod[3];
+					offsetx = -mod[MOD_H];
 					break;
 				case 2:
-					offsetx = -mod[2];
-					offsety = -mod[3];
+					offsetx = -mod[MOD_W];
+					offsety = -mod[MOD_H];
 					break;
 				case 3:
-					offsety = -mod[2];
+					offsety = -mod[MOD_W];
 					break;
 				case 4:
-					offsetx = -mod[2];
+					offsetx = -mod[MOD_W];
 					break;
 				case 5:
-					offsetx = -mod[3];
-					offsety = -mod[2];
+					offsetx = -mod[MOD_H];
+					offsety = -mod[MOD_W];
 					break;
 				case 6:
-					offsety = -mod[3];
+					offsety = -mod[MOD_H];
 					break;
 				}
-				if (frm_mod[1] + offsetx < minx) minx = frm_mod[1] + offsetx;
-				if (frm_mod[2] + offsety < miny) miny = frm_mod[2] + offsety;
-				if (frm_mod[1] + mod[2] + offsetx > maxx) maxx = frm_mod[1] + mod[2] + offsetx;
-				if (frm_mod[2] + mod[3] + offsety > maxy) maxy = frm_mod[2] + mod[3] + offsety;
+				if (frm_mod[FRM_MOD_X] + offsetx < minx) minx = frm_mod[FRM_MOD_X] + offsetx;
+				if (frm_mod[FRM_MOD_Y] + offsety < miny) miny = frm_mod[FRM_MOD_Y] + offsety;
+				if (frm_mod[FRM_MOD_X] + mod[MOD_W] + offsetx > maxx) maxx = frm_mod[FRM_MOD_X] + mod[MOD_W] + offsetx;
+				if (frm_mod[FRM_MOD_Y] + mod[MOD_H] + offsety > maxy) maxy = frm_mod[FRM_MOD_Y] + mod[MOD_H] + offsety;
 			}
 			
 			a.allfrm_widthheight[j][0] = maxx-minx;
@@ -378,8 +376,7 @@ public class Ani {
 		// AW 20 give width 16.
 		int w = a.frames_info[frm_id][FRM_INFO_AW] - a.frames_info[frm_id][FRM_INFO_AX];
 		int h = a.frames_info[frm_id][FRM_INFO_AH] - a.frames_info[frm_id][FRM_INFO_AY];
-		Rect rCollsition = new Rect(x, y, x + w, y + h);
-		return rCollsition;
+		return new Rect(x, y, x + w, y + h);
 	}
 	
 	//得到精灵本身的碰撞
@@ -393,7 +390,6 @@ public class Ani {
 		// Body box values come from signed bytes, so they range from -128 to 127.
 		int w = a.frames_info[frm_id][FRM_INFO_CW] - a.frames_info[frm_id][FRM_INFO_CX];
 		int h = a.frames_info[frm_id][FRM_INFO_CH] - a.frames_info[frm_id][FRM_INFO_CY];
-		Rect rCollsition = new Rect(x, y, x + w, y + h);
-		return rCollsition;
+		return new Rect(x, y, x + w, y + h);
 	}
 }

@@ -24,7 +24,7 @@ public class LLKActivity extends Activity{
    
 	
 	static Bitmap canvasBmp=null;
-	static Canvas cn_2=null;
+	static Canvas bmpCanvas=null;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,11 +104,11 @@ public class LLKActivity extends Activity{
     	if(canvasBmp==null)
     	{
     		canvasBmp=Bitmap.createBitmap(Game.truew,Game.trueh, Bitmap.Config.ARGB_8888);
-        	cn_2=new Canvas(canvasBmp);
-        	cn_2.scale(Game.ScaleX, Game.ScaleY);
+        	bmpCanvas=new Canvas(canvasBmp);
+        	bmpCanvas.scale(Game.ScaleX, Game.ScaleY);
         	
     	}
-    	intanse.game.onDraw(cn_2);
+    	intanse.game.onDraw(bmpCanvas);
     	return canvasBmp;
     }
 

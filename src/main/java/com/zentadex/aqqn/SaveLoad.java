@@ -1,5 +1,6 @@
 package com.zentadex.aqqn;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.ByteArrayInputStream;
@@ -29,14 +30,13 @@ public class SaveLoad {
     }
 
     public void SetRecordName(String RecordName) {
-        // String.valueOf turns a null name into "null.db" rather than throwing.
-        this.RecordName = String.valueOf(RecordName) + ".db";
+        this.RecordName = RecordName + ".db";
     }
 
     public void save(GameCanvas gamecanvas) {
         FileOutputStream outStream;
         try {
-            outStream = LLKActivity.intanse.openFileOutput(this.RecordName, 0);
+            outStream = LLKActivity.intanse.openFileOutput(this.RecordName, Context.MODE_PRIVATE);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             // Record layout, all big-endian ints: stage, currentGirl, HaoGan, item count, then an
@@ -74,21 +74,21 @@ public class SaveLoad {
     }
 
     public void saveGameItem() {
-        SharedPreferences sp = LLKActivity.intanse.getSharedPreferences("item", 0);
+        SharedPreferences sp = LLKActivity.intanse.getSharedPreferences("item", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         for (byte i = 0; i < GameCanvas.GameItem.size(); i++) {
             // Keys are "item0", "item1"… by list position, so reordering GameItem shifts saved
             // counts onto other items.
-            editor.putInt("item" + ((int) i), GameCanvas.GameItem.get(i).ItemCount);
+            editor.putInt("item" + i, GameCanvas.GameItem.get(i).ItemCount);
         }
         editor.commit();
     }
 
     public void loadGameItem() {
-        SharedPreferences sp = LLKActivity.intanse.getSharedPreferences("item", 0);
+        SharedPreferences sp = LLKActivity.intanse.getSharedPreferences("item", Context.MODE_PRIVATE);
         for (byte i = 0; i < GameCanvas.GameItem.size(); i++) {
             // Items without a stored key get 0.
-            GameCanvas.GameItem.get(i).ItemCount = sp.getInt("item" + ((int) i), 0);
+            GameCanvas.GameItem.get(i).ItemCount = sp.getInt("item" + i, 0);
         }
     }
 

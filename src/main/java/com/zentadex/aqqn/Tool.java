@@ -1,5 +1,6 @@
 package com.zentadex.aqqn;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,11 +52,10 @@ public class Tool {
     }
 
     public static final void SetVolume(int volume) {
-        // Maps a 0–100 percentage to 0–15 with integer division, e.g. 50 -> 7. Stream 3 is the
-        // music stream.
+        // Maps a 0–100 percentage to 0–15 with integer division, e.g. 50 -> 7.
         int i = (volume * 15) / 100;
-        AudioManager am = (AudioManager) Game.context.getSystemService("audio");
-        am.setStreamVolume(3, i, 16);
+        AudioManager am = (AudioManager) Game.context.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_VIBRATE);
     }
 
     /**
@@ -123,61 +123,61 @@ public class Tool {
         if (img == null) {
             throw new NullPointerException();
         }
-        Matrix temp = new Matrix();
+        Matrix matrix = new Matrix();
         switch (transform) {
-            case 0:
+            case ConstValue.TRANS_NONE:
                 dW = srcWidth;
                 dH = srcHeight;
                 x_offset = -srcX;
                 y_offset = -srcY;
                 break;
-            case 1:
-                temp.preScale(-1.0f, 1.0f);
-                temp.preRotate(-180.0f);
+            case ConstValue.TRANS_MIRROR_ROT180:
+                matrix.preScale(-1.0f, 1.0f);
+                matrix.preRotate(-180.0f);
                 dW = srcWidth;
                 dH = srcHeight;
                 x_offset = -srcX;
                 y_offset = srcHeight + srcY;
                 break;
-            case 2:
-                temp.preScale(-1.0f, 1.0f);
+            case ConstValue.TRANS_MIRROR:
+                matrix.preScale(-1.0f, 1.0f);
                 dW = srcWidth;
                 dH = srcHeight;
                 x_offset = srcWidth + srcX;
                 y_offset = -srcY;
                 break;
-            case 3:
-                temp.preRotate(180.0f);
+            case ConstValue.TRANS_ROT180:
+                matrix.preRotate(180.0f);
                 dW = srcWidth;
                 dH = srcHeight;
                 x_offset = srcWidth + srcX;
                 y_offset = srcHeight + srcY;
                 break;
-            case 4:
-                temp.preScale(-1.0f, 1.0f);
-                temp.preRotate(-270.0f);
+            case ConstValue.TRANS_MIRROR_ROT270:
+                matrix.preScale(-1.0f, 1.0f);
+                matrix.preRotate(-270.0f);
                 dW = srcHeight;
                 dH = srcWidth;
                 x_offset = -srcY;
                 y_offset = -srcX;
                 break;
-            case 5:
-                temp.preRotate(90.0f);
+            case ConstValue.TRANS_ROT90:
+                matrix.preRotate(90.0f);
                 dW = srcHeight;
                 dH = srcWidth;
                 x_offset = srcHeight + srcY;
                 y_offset = -srcX;
                 break;
-            case 6:
-                temp.preRotate(270.0f);
+            case ConstValue.TRANS_ROT270:
+                matrix.preRotate(270.0f);
                 dW = srcHeight;
                 dH = srcWidth;
                 x_offset = -srcY;
                 y_offset = srcWidth + srcX;
                 break;
-            case 7:
-                temp.preScale(-1.0f, 1.0f);
-                temp.preRotate(-90.0f);
+            case ConstValue.TRANS_MIRROR_ROT90:
+                matrix.preScale(-1.0f, 1.0f);
+                matrix.preRotate(-90.0f);
                 dW = srcHeight;
                 dH = srcWidth;
                 x_offset = srcHeight + srcY;
@@ -191,7 +191,7 @@ public class Tool {
         // The offsets shift the transformed bitmap so the chosen region starts at x_dest,y_dest.
         // The clip hides the rest of the bitmap.
         c.translate(x_dest + x_offset, y_dest + y_offset);
-        c.drawBitmap(img, temp, Game.RectPaint);
+        c.drawBitmap(img, matrix, Game.RectPaint);
         c.restore();
     }
 
@@ -230,17 +230,17 @@ public class Tool {
      */
     public static final String SubString(String Source, String lableS, String lableE, int index) {
         int endIndex;
-        int listIndex = Source.indexOf(lableS, index);
-        if (listIndex == -1) {
+        int startIndex = Source.indexOf(lableS, index);
+        if (startIndex == -1) {
             return null;
         }
-        int listIndex2 = Source.indexOf(lableE, lableS.length() + listIndex);
-        if (listIndex2 == -1) {
+        int lableEIndex = Source.indexOf(lableE, lableS.length() + startIndex);
+        if (lableEIndex == -1) {
             endIndex = Source.length();
         } else {
-            endIndex = listIndex2;
+            endIndex = lableEIndex;
         }
-        return Source.substring(lableS.length() + listIndex, endIndex);
+        return Source.substring(lableS.length() + startIndex, endIndex);
     }
 
     /**
@@ -276,7 +276,7 @@ public class Tool {
             if (color != null && first == null) {
                 // A wrapped line re-opens the colour still in effect, so drawCustomStr colours it
                 // too.
-                tempStr = String.valueOf(color) + tempStr;
+                tempStr = color + tempStr;
             }
             while (str.length() > 0) {
                 boolean col = false;
@@ -305,10 +305,10 @@ public class Tool {
                     continue;
                 }
                 String t = str.substring(0, 1);
-                tempStr = String.valueOf(tempStr) + t;
+                tempStr = tempStr + t;
                 if (!col) {
                     // Colour markers are kept in the text but add no width.
-                    width = (int) (width + Game.FontPaint.measureText(t));
+                    width += Game.FontPaint.measureText(t);
                 }
                 if (width >= oneWidth) {
                     // The character that reaches oneWidth moves to the next line.
@@ -336,20 +336,20 @@ public class Tool {
     /**
      * Returns true only for a marker character, after setting the paint. '/' brings back oldColor.
      */
-    static boolean setCustomColor(Paint c, String str, int oldColor) {
-        boolean z = true;
+    static boolean setCustomColor(Paint p, String str, int oldColor) {
+        boolean isMarker = true;
         if (str.equals("#")) {
-            c.setColor(-510455);
+            p.setColor(0xfff83609);
         } else if (str.equals("$")) {
-            c.setColor(-2553352);
+            p.setColor(0xffd909f8);
         } else if (str.equals("*")) {
-            c.setColor(-3213303);
+            p.setColor(0xffcef809);
         } else if (str.equals("/")) {
-            c.setColor(oldColor);
+            p.setColor(oldColor);
         } else {
-            z = false;
+            isMarker = false;
         }
-        return z;
+        return isMarker;
     }
 
     public static final void drawCustomStr(Canvas c, String str, int x, int y) {
@@ -364,7 +364,7 @@ public class Tool {
                 String t = str.substring(i, i + 1);
                 if (!setCustomColor(Game.FontPaint, t, oldColor)) {
                     drawText(c, t, nowX, y);
-                    nowX = (int) (nowX + Game.FontPaint.measureText(t));
+                    nowX += Game.FontPaint.measureText(t);
                 }
                 i++;
             }
@@ -388,14 +388,12 @@ public class Tool {
             Reset_Roll_Intro();
             ttt = str;
         }
-        c.getClipBounds();
         int all = str.length;
         int yy = y - Roll_Intro_Frame;
         c.clipRect(x, y, x + w, y + h, Region.Op.REPLACE);
-        c.getClipBounds();
         for (int i = 0; i < all; i++) {
             drawCustomStr(c, str[i], x, yy);
-            yy = (int) (yy + Game.FontHeight);
+            yy += Game.FontHeight;
         }
         if (all * Game.FontHeight > h) {
             if (Roll_Intro_Wait != 20) {
@@ -403,17 +401,16 @@ public class Tool {
             } else {
                 Roll_Intro_Frame++;
                 if (Roll_Intro_Frame > all * Game.FontHeight) {
-                    Roll_Intro_Frame = (short) (h * (-1));
+                    Roll_Intro_Frame = (short) -h;
                 }
             }
         }
         c.clipRect(0.0f, 0.0f, Game.screenw, Game.screenh, Region.Op.REPLACE);
-        c.getClipBounds();
     }
 
     public static final void Reset_Roll_Intro() {
-        Roll_Intro_Frame = (short) 0;
-        Roll_Intro_Wait = (short) 0;
+        Roll_Intro_Frame = 0;
+        Roll_Intro_Wait = 0;
     }
 
     public static int GetRndNum(int num) {
@@ -426,13 +423,12 @@ public class Tool {
 
     public static final void drawText(Canvas c, String str, float x, float y) {
         // y is the line's top; the baseline goes FontHeight - 5 below it.
-        c.drawText(str, x, (Game.FontHeight.floatValue() - 5.0f) + y, Game.FontPaint);
+        c.drawText(str, x, Game.FontHeight - 5.0f + y, Game.FontPaint);
     }
 
     public static final Bitmap ReSize(Bitmap bmp, double scale) {
         Matrix matrix = new Matrix();
         matrix.postScale((float) scale, (float) scale);
-        Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
 }
