@@ -272,8 +272,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback,Runnable
             float scaleHeight=(float) trueh / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);// 长和宽放大缩小的比例
-            Bitmap resizedBitmap =Bitmap.createBitmap(bm, 0, 0, width, height,matrix, true);
-            bm=resizedBitmap;
+            bm=Bitmap.createBitmap(bm, 0, 0, width, height,matrix, true);
         }
         return bm;
     }
@@ -340,13 +339,13 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback,Runnable
 	    	// game canvas, and other values are dropped.
 	    	if(nextCanvasID!=-1){
 	    		switch (nextCanvasID) {
-				case 1:
+				case ConstValue.GAME_MENU:
 					gotoGameMenu();
 					break;
-				case 0:
-				case 10:
+				case ConstValue.GAME_CANVAS:
+				case ConstValue.LOAD_GAME:
 					gotoGameCanvas();break;
-				case 5:
+				case ConstValue.GAME_WIN:
 					gotoGameMenu();break;
 					
 				}
@@ -384,13 +383,13 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback,Runnable
  
    	   if(currentSC!=null)
     	   currentSC.release();
-   	   currentCanvasID=1;
+   	   currentCanvasID=ConstValue.GAME_MENU;
    	   currentSC=mainMenu.getClassInstance(this);
    	   switch(state)
    	   {
-   	   case 0:
+   	   case ConstValue.MUSIC_HINT:
    		   ((mainMenu)currentSC).gotoMusicHint();break;
-   	   case 1:
+   	   case ConstValue.MAIN_MENU:
    		   ((mainMenu)currentSC).gotoMainMenu2();break;
    	   }
    	   currentSC.init();
@@ -422,16 +421,16 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback,Runnable
        
    	   if(currentSC!=null)
    		   currentSC.release();
-   		   currentCanvasID=0;
+   		   currentCanvasID=ConstValue.GAME_CANVAS;
    	   
    		   currentSC=GameCanvas.getClassInstance(this);
    		  
    		   // Code 0 calls init, and code 10 calls loadInit instead.
    		   switch (nextCanvasID) {
-   		   case 0:
+   		   case ConstValue.GAME_CANVAS:
    			   
    			   currentSC.init();break;
-   		   case 10:
+   		   case ConstValue.LOAD_GAME:
    			  ((GameCanvas)	   currentSC).loadInit();break;
    		   }
    }
@@ -498,7 +497,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback,Runnable
 
     			// In state 1 PointerX/Y keep raw pixels, but hit-testing below still uses the
     			// logical x and y.
-    			if(GameCanvas.currentState==1)
+    			if(GameCanvas.currentState==ConstValue.MAIN_MENU)
     			{
     				PointerX=x2;
     				PointerY=y2;  

@@ -79,17 +79,17 @@ public class GameCanvas implements GameUnit{
 	public void KeyPresscontrol(int KeyCode,int Count) {
 		switch(Game.NowKeyCt)
 		{
-			case 7: keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
+			case ConstValue.girlsel: keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
 			break;
-			case 8:
-			case 9: keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
+			case ConstValue.manu_hint:
+			case ConstValue.auto_hint: keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
 			break;
-			case 10: if ( KeyCode != 3 )keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
+			case ConstValue.gamescreen: if ( KeyCode != 3 )keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
 			break;
-			case 11: cs = KeyCode;
+			case ConstValue.gameend: cs = KeyCode;
 			keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
 			break;
-			case 12: if ( KeyCode == 0 )keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
+			case ConstValue.gameitem: if ( KeyCode == 0 )keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
 			break;
 			default:
 				keyPressed2(keycontrol[Game.NowKeyCt].key[KeyCode]);
@@ -127,7 +127,7 @@ public class GameCanvas implements GameUnit{
 		j.initGirlList(game);//最后初始化七福女
 		SaveLoad.getInstanse().load(this);
 		gotoGirlSel();
-		currentState = 26;
+		currentState = ConstValue.GAME_SCREEN;
 		cs = 0;
 		fan = new Ani("game/fan.ani");
 		xing = new Ani("game/xingxing.ani");
@@ -151,7 +151,7 @@ public class GameCanvas implements GameUnit{
 		}
 		cs = 0;
 		mainMenu.itemIntroArray = Tool.getStringArray(GirlList.get(cs).GirlIntro,Game.screenw - 40);
-		currentState = 24;
+		currentState = ConstValue.GIRL_SCREEN;
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class GameCanvas implements GameUnit{
 		if ( !HaveLoveItem.isEmpty() )
 		{
 			cs = currentGirl;
-			currentState = 29;
+			currentState = ConstValue.GAME_ITEM;
 			ItemSel = 0;
 			Game.PointerX = -1;
 			Game.PointerY = -1;
@@ -199,7 +199,7 @@ public class GameCanvas implements GameUnit{
 		updateKeyPress();
 		switch(currentState)
 		{
-			case 26: updateGameScreen();
+			case ConstValue.GAME_SCREEN: updateGameScreen();
 			break;
 			default:
 		}
@@ -286,14 +286,14 @@ public class GameCanvas implements GameUnit{
 	public void paint(Canvas c) {
 		switch(currentState)
 		{
-			case 3: drawGameJIEHUN(c);
+			case ConstValue.GAME_JIEHUN: drawGameJIEHUN(c);
 			break;
-			case 24:
-			case 29: drawGirlSel(c);
+			case ConstValue.GIRL_SCREEN:
+			case ConstValue.GAME_ITEM: drawGirlSel(c);
 			break;
-			case 26:
-			case 28: drawGameScreen(c);
-				if ( currentState == 28 )drawGameEnd(c);
+			case ConstValue.GAME_SCREEN:
+			case ConstValue.GAME_END: drawGameScreen(c);
+				if ( currentState == ConstValue.GAME_END )drawGameEnd(c);
 			break;
 			default:
 		}
@@ -310,7 +310,7 @@ public class GameCanvas implements GameUnit{
 	
 	private void gotoGameEnd(boolean isWin)
 	{
-		currentState = 28;
+		currentState = ConstValue.GAME_END;
 		IsWin = isWin;
 		gameEndState = 0;
 		gameEndFrame = 0;
@@ -327,7 +327,7 @@ public class GameCanvas implements GameUnit{
 	 */
 	private void drawGameEnd(Canvas c) 
 	{
-		Game.NowKeyCt = 11;
+		Game.NowKeyCt = ConstValue.gameend;
 		if ( gameEndState == 0 )
 		{
 			Game.RectPaint.setARGB(gameEndFrame, 0, 0, 0);
@@ -710,10 +710,10 @@ public class GameCanvas implements GameUnit{
 			c.drawRect(x, y, x+w, y+h + imgH - oneh, Game.RectPaint);
 			Game.RectPaint.setARGB(255, 0, 0, 0);
 		}
-		Tool.drawRegion(c, gameBitmap[9], 0, 0, onew, oneh, 0, x, y, 0);
-		Tool.drawRegion(c, gameBitmap[9], 0, 0, onew, oneh, 2, x + w - onew, y, 0);
-		Tool.drawRegion(c, gameBitmap[9], 0, oneh, onew, imgH - oneh, 0, x, y + h, 0);
-		Tool.drawRegion(c, gameBitmap[9], 0, oneh, onew, imgH - oneh, 2, x + w - onew, y + h, 0);
+		Tool.drawRegion(c, gameBitmap[9], 0, 0, onew, oneh, ConstValue.TRANS_NONE, x, y, 0);
+		Tool.drawRegion(c, gameBitmap[9], 0, 0, onew, oneh, ConstValue.TRANS_MIRROR, x + w - onew, y, 0);
+		Tool.drawRegion(c, gameBitmap[9], 0, oneh, onew, imgH - oneh, ConstValue.TRANS_NONE, x, y + h, 0);
+		Tool.drawRegion(c, gameBitmap[9], 0, oneh, onew, imgH - oneh, ConstValue.TRANS_MIRROR, x + w - onew, y + h, 0);
 		if ( isWithButton )
 		{
 			drawButton(c, true, true, x + 10, y + h + imgH - oneh - 12 - gameBitmap[16].getHeight()/2, x+w - gameBitmap[16].getWidth() - 10, y + h + imgH - oneh - 12 - gameBitmap[16].getHeight()/2);
@@ -724,8 +724,8 @@ public class GameCanvas implements GameUnit{
 			int t = (w - onew * 2) / ((onew - off))  + 1;
 			for ( byte i = 0 ; i < t ; i++ )
 			{
-				Tool.drawRegion(c, gameBitmap[9], off, 0, onew - off, oneh, 0, x + onew + (onew - off) * i, y, 0);
-				Tool.drawRegion(c, gameBitmap[9], off, oneh, onew - off , imgH - oneh, 0, x + onew + (onew - off) * i, y + h, 0);
+				Tool.drawRegion(c, gameBitmap[9], off, 0, onew - off, oneh, ConstValue.TRANS_NONE, x + onew + (onew - off) * i, y, 0);
+				Tool.drawRegion(c, gameBitmap[9], off, oneh, onew - off , imgH - oneh, ConstValue.TRANS_NONE, x + onew + (onew - off) * i, y + h, 0);
 			}
 		}
 		if ( h > oneh )
@@ -735,15 +735,15 @@ public class GameCanvas implements GameUnit{
 			int t = (h - oneh) / (oneh - off);
 			for ( byte i = 0 ; i < t ; i++ )
 			{
-				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, oneh - off, 0, x, y + oneh + (oneh - off) * i, 0);
-				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, oneh - off, 2, x + w - onew, y + oneh + (oneh - off) * i, 0);
+				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, oneh - off, ConstValue.TRANS_NONE, x, y + oneh + (oneh - off) * i, 0);
+				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, oneh - off, ConstValue.TRANS_MIRROR, x + w - onew, y + oneh + (oneh - off) * i, 0);
 			}
 			int tt;
 			if ( (h - oneh) % (oneh - off) > 0 )
 			{
 				tt = (h - oneh) % (oneh - off);
-				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, tt, 0, x, y + oneh + (oneh - off) * t, 0);
-				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, tt, 2, x + w - onew, y + oneh + (oneh - off) * t, 0);
+				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, tt, ConstValue.TRANS_NONE, x, y + oneh + (oneh - off) * t, 0);
+				Tool.drawRegion(c, gameBitmap[9], 0, off, onew, tt, ConstValue.TRANS_MIRROR, x + w - onew, y + oneh + (oneh - off) * t, 0);
 			}
 		}
 	}
@@ -753,7 +753,7 @@ public class GameCanvas implements GameUnit{
 	
 	//状态 0发牌 ,1开始发光,2无任何处理，只是等待
 	private void drawGameScreen(Canvas c) {
-		Game.NowKeyCt = 10;
+		Game.NowKeyCt = ConstValue.gamescreen;
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Style.FILL);
 		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
@@ -808,7 +808,7 @@ public class GameCanvas implements GameUnit{
 						// This equals the drawn cell index j*ww+i only because ww and hh are both
 						// 6.
 						currentPaiSel = j*hh+i;
-						keyPressed2(23);
+						keyPressed2(ConstValue.KEY_SOFTCENTER);
 					}
 				}
 				
@@ -881,7 +881,7 @@ public class GameCanvas implements GameUnit{
 					Game.PointerX = -1;
 					Game.PointerY = -1;
 					useingItem = i;
-					keyPressed2(23);
+					keyPressed2(ConstValue.KEY_SOFTCENTER);
 				}
 			}
 			drawNumber(c,GameItem.get(i).ItemCount,0,daojuX + (i+1)*70 - getNumberLen(GameItem.get(i).ItemCount, 0), daojuY + 70 - 18);
@@ -1148,7 +1148,7 @@ public class GameCanvas implements GameUnit{
 			for ( byte i = 0 ; i < temp.length() ; i++ )
 			{
 				byte tt = Byte.parseByte(temp.substring(i, i + 1));
-				Tool.drawRegion(c, gameBitmap[imgId], tt * oneW, 0, oneW, imgHeight, 0, x, y, 0);
+				Tool.drawRegion(c, gameBitmap[imgId], tt * oneW, 0, oneW, imgHeight, ConstValue.TRANS_NONE, x, y, 0);
 				x += oneW;
 			}
 			return temp.length() * oneW;
@@ -1177,9 +1177,9 @@ public class GameCanvas implements GameUnit{
 	 */
 	private void drawManuHint(Canvas c) {
 		if ( !isAutoHint )
-			Game.NowKeyCt = 8;
+			Game.NowKeyCt = ConstValue.manu_hint;
 		else
-			Game.NowKeyCt = 9;
+			Game.NowKeyCt = ConstValue.auto_hint;
 		if ( hintStrArray != null )
 		{
 			int sw = Game.screenw - 20;
@@ -1198,13 +1198,13 @@ public class GameCanvas implements GameUnit{
 	}
 	
 	private void drawGirlSel(Canvas c) {
-		if ( currentState == 24 )
+		if ( currentState == ConstValue.GIRL_SCREEN )
 		{
-			Game.NowKeyCt = 7;
+			Game.NowKeyCt = ConstValue.girlsel;
 		}
 		else
 		{
-			Game.NowKeyCt = 12;
+			Game.NowKeyCt = ConstValue.gameitem;
 		}
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Style.FILL);
@@ -1213,7 +1213,7 @@ public class GameCanvas implements GameUnit{
 		int sy = (Game.screenh - bitmap[4].getHeight())  >> 1;
 		sy = sy < 0 ? 0 : sy;
 		c.drawBitmap(bitmap[4], sx, sy, Game.RectPaint);
-		if ( currentState == 24 )
+		if ( currentState == ConstValue.GIRL_SCREEN )
 		{
 			c.drawBitmap(bitmap[2], (Game.screenw - bitmap[2].getWidth())>>1, sy + 50, Game.RectPaint);
 		}
@@ -1228,10 +1228,10 @@ public class GameCanvas implements GameUnit{
 		Tool.cutImage(c, bitmap[1], Game.screenw - sx - 106, sy + 57, bitmap[1].getWidth(), bitmap[1].getHeight()/3,GirlList.get(cs).GirlNameId);
 		c.drawBitmap(bitmap[0], (Game.screenw - bitmap[0].getWidth()) >> 1, Game.screenh - bitmap[0].getHeight(), Game.RectPaint);
 		Ani.draw(Girl[cs],c, (Game.screenw) >> 1,sy - 119, 0,0 , false);
-		if ( currentState == 24 )
+		if ( currentState == ConstValue.GIRL_SCREEN )
 		{
-			Tool.drawRegion(c, bitmap[3], 0, 0, bitmap[3].getWidth(), bitmap[3].getHeight()>>1, 0, (Game.screenw>>1) - 140, sy - 150, 0);
-			Tool.drawRegion(c, bitmap[3], 0, 0, bitmap[3].getWidth(), bitmap[3].getHeight()>>1, 2, (Game.screenw>>1) + 110, sy - 150, 0);
+			Tool.drawRegion(c, bitmap[3], 0, 0, bitmap[3].getWidth(), bitmap[3].getHeight()>>1, ConstValue.TRANS_NONE, (Game.screenw>>1) - 140, sy - 150, 0);
+			Tool.drawRegion(c, bitmap[3], 0, 0, bitmap[3].getWidth(), bitmap[3].getHeight()>>1, ConstValue.TRANS_MIRROR, (Game.screenw>>1) + 110, sy - 150, 0);
 			Game.FontPaint.setColor(0xff000000);
 			Tool.draw_Roll_Intro(c, mainMenu.itemIntroArray, 20, sy + 104, Game.screenw - 40, Game.screenh - sy - 147);
 			c.drawBitmap(gameBitmap[25], Game.screenw - gameBitmap[25].getWidth() - 10, Game.screenh - gameBitmap[25].getHeight() - 10, Game.RectPaint);
@@ -1257,7 +1257,7 @@ public class GameCanvas implements GameUnit{
 						Game.PointerX = -1;
 						Game.PointerY = -1;
 						ItemSel = i;
-						keyPressed2(23);
+						keyPressed2(ConstValue.KEY_SOFTCENTER);
 					}
 				}
 				Tool.cutImage(c, gameBitmap[1], xx, yy, 70, 70, HaveLoveItem.get(i).ImageId);
@@ -1341,7 +1341,7 @@ public class GameCanvas implements GameUnit{
 	{
 		state = 0;
 		frame = 250;
-		currentState = 3;
+		currentState = ConstValue.GAME_JIEHUN;
 		gameEnd = new Bitmap[7];
 		for ( byte i = 0 ; i < gameEnd.length ; i++ )
 		{
@@ -1350,7 +1350,7 @@ public class GameCanvas implements GameUnit{
 	}
 	
 	private void drawGameJIEHUN(Canvas c) {
-		Game.NowKeyCt = 5;
+		Game.NowKeyCt = ConstValue.intro;
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Style.FILL);
 		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
@@ -1401,11 +1401,11 @@ public class GameCanvas implements GameUnit{
 			{
 				switch(dian[k][2])
 				{
-					case 0:  Tool.drawRegion(c, gameEnd[2], 0, 0, 10, 10, 0, dian[k][0], dian[k][1], 0);
+					case 0:  Tool.drawRegion(c, gameEnd[2], 0, 0, 10, 10, ConstValue.TRANS_NONE, dian[k][0], dian[k][1], 0);
 					break;
-					case 1:  Tool.drawRegion(c, gameEnd[2], 11, 3, 7, 7, 0, dian[k][0], dian[k][1], 0);
+					case 1:  Tool.drawRegion(c, gameEnd[2], 11, 3, 7, 7, ConstValue.TRANS_NONE, dian[k][0], dian[k][1], 0);
 					break;
-					case 2:  Tool.drawRegion(c, gameEnd[2], 19, 5, 4, 4, 0, dian[k][0], dian[k][1], 0);
+					case 2:  Tool.drawRegion(c, gameEnd[2], 19, 5, 4, 4, ConstValue.TRANS_NONE, dian[k][0], dian[k][1], 0);
 					break;
 				}
 			}
@@ -1536,15 +1536,15 @@ public class GameCanvas implements GameUnit{
 		{
 			switch(currentState)
 			{
-				case 3: gameIntroKeyCode(KeyCode);
+				case ConstValue.GAME_JIEHUN: gameIntroKeyCode(KeyCode);
 				break;
-				case 24: girlSelKeyPressed(KeyCode);
+				case ConstValue.GIRL_SCREEN: girlSelKeyPressed(KeyCode);
 				break;
-				case 26: gameKeyPressed(KeyCode);
+				case ConstValue.GAME_SCREEN: gameKeyPressed(KeyCode);
 				break;
-				case 28: gameEndKeyPressed(KeyCode);
+				case ConstValue.GAME_END: gameEndKeyPressed(KeyCode);
 				break;
-				case 29: gameItemKeyPressed(KeyCode);
+				case ConstValue.GAME_ITEM: gameItemKeyPressed(KeyCode);
 				break;
 			}
 			keyreleased(KeyCode);
@@ -1556,8 +1556,8 @@ public class GameCanvas implements GameUnit{
 		// Input is accepted only after the final text has appeared.
 		if ( state == 5 )
 		{
-			Game.nextCanvasID = 1;
-			game.state = 1;
+			Game.nextCanvasID = ConstValue.GAME_MENU;
+			game.state = ConstValue.MAIN_MENU;
 		}
 	}
 	
@@ -1568,36 +1568,36 @@ public class GameCanvas implements GameUnit{
 			int hh = 3;
 			switch(keyCode)
 			{
-				case 11:
-				case 21:ItemSel--;
+				case ConstValue.KEY_NUM4:
+				case ConstValue.KEY_LEFT_ARROW:ItemSel--;
 						if ( ItemSel < 0 )
 						{
 							ItemSel = HaveLoveItem.size() - 1;
 						}
 				break;
-				case 13:
-				case 22:ItemSel++;
+				case ConstValue.KEY_NUM6:
+				case ConstValue.KEY_RIGHT_ARROW:ItemSel++;
 						if ( ItemSel >= HaveLoveItem.size() )
 						{
 							ItemSel = 0;
 						}
 				break;
-				case 15:
-				case 20:ItemSel += ww;
+				case ConstValue.KEY_NUM8:
+				case ConstValue.KEY_DOWN_ARROW:ItemSel += ww;
 						if ( ItemSel >= HaveLoveItem.size() )
 						{
 							ItemSel %= ww;
 						}
 				break;
-				case 19:
-				case 9:ItemSel -= ww;
+				case ConstValue.KEY_UP_ARROW:
+				case ConstValue.KEY_NUM2:ItemSel -= ww;
 						if ( ItemSel < 0 )
 						{
 							ItemSel += HaveLoveItem.size();
 						}
 				break;
-				case 23:
-				case 12: if ( !isOk )
+				case ConstValue.KEY_SOFTCENTER:
+				case ConstValue.KEY_NUM5: if ( !isOk )
 						{
 					if ( HaveLoveItem.get(ItemSel).ItemName.equals("婚戒") )
 					{
@@ -1626,7 +1626,7 @@ public class GameCanvas implements GameUnit{
 						}
 				break;
 				// Clearing the text makes the end screen rebuild its message.
-				case 2:currentState = 28;
+				case ConstValue.KEY_SOFTKEY2:currentState = ConstValue.GAME_END;
 						mainMenu.itemIntroArray = null;
 				break;
 			}
@@ -1639,17 +1639,17 @@ public class GameCanvas implements GameUnit{
 			int count = 2;
 			switch (keyCode)
 			{
-				case 11:
-				case 21:
-				case 19:
-				case 9: cs--;
+				case ConstValue.KEY_NUM4:
+				case ConstValue.KEY_LEFT_ARROW:
+				case ConstValue.KEY_UP_ARROW:
+				case ConstValue.KEY_NUM2: cs--;
 						if ( cs < 0 )
 						{
 							cs = count - 1;
 						}
 				break;
-				case 12:
-				case 23: 
+				case ConstValue.KEY_NUM5:
+				case ConstValue.KEY_SOFTCENTER: 
 						if ( cs == 0 )
 						{
 							// While an item with ItemId 12 is held, the first choice does nothing.
@@ -1673,7 +1673,7 @@ public class GameCanvas implements GameUnit{
 												stage++;
 											}
 											InitStage(stage, true);
-											currentState = 26;
+											currentState = ConstValue.GAME_SCREEN;
 											break;
 										case 2:
 											if ( IsWin )
@@ -1699,7 +1699,7 @@ public class GameCanvas implements GameUnit{
 									stage++;
 								}
 								InitStage(stage, true);
-								currentState = 26;
+								currentState = ConstValue.GAME_SCREEN;
 							}
 						}
 						else if ( cs == 1 )
@@ -1707,10 +1707,10 @@ public class GameCanvas implements GameUnit{
 							gotoGameItem();
 						}
 				break;
-				case 13:
-				case 15:
-				case 20:
-				case 22:cs++;
+				case ConstValue.KEY_NUM6:
+				case ConstValue.KEY_NUM8:
+				case ConstValue.KEY_DOWN_ARROW:
+				case ConstValue.KEY_RIGHT_ARROW:cs++;
 						if ( cs >= count )
 						{
 							cs = 0;
@@ -1727,36 +1727,36 @@ public class GameCanvas implements GameUnit{
 			int hh = 6;
 			switch(keyCode)
 			{
-				case 11:
-				case 21:currentPaiSel--;
+				case ConstValue.KEY_NUM4:
+				case ConstValue.KEY_LEFT_ARROW:currentPaiSel--;
 						if ( currentPaiSel < 0 )
 						{
 							currentPaiSel = paiju.length - 1;
 						}
 				break;
-				case 13:
-				case 22:currentPaiSel++;
+				case ConstValue.KEY_NUM6:
+				case ConstValue.KEY_RIGHT_ARROW:currentPaiSel++;
 						if ( currentPaiSel >= paiju.length )
 						{
 							currentPaiSel = 0;
 						}
 				break;
-				case 15:
-				case 20:currentPaiSel += hh;
+				case ConstValue.KEY_NUM8:
+				case ConstValue.KEY_DOWN_ARROW:currentPaiSel += hh;
 						if ( currentPaiSel >= paiju.length )
 						{
 							currentPaiSel %= ww;
 						}
 				break;
-				case 19:
-				case 9:currentPaiSel -= hh;
+				case ConstValue.KEY_UP_ARROW:
+				case ConstValue.KEY_NUM2:currentPaiSel -= hh;
 						if ( currentPaiSel < 0 )
 						{
 							currentPaiSel += paiju.length;
 						}
 				break;
-				case 23:
-				case 12://判断是否有点击牌，如果没有则第一次标记
+				case ConstValue.KEY_SOFTCENTER:
+				case ConstValue.KEY_NUM5://判断是否有点击牌，如果没有则第一次标记
 						// The first confirm just turns the selected card face up and remembers it.
 						// It cannot happen while an item is armed. As with a tap, only a face-down
 						// card (status 1) is picked.
@@ -1854,17 +1854,17 @@ public class GameCanvas implements GameUnit{
 							}
 						}
 				break;
-				case 7: if ( Game.isDebug )
+				case ConstValue.KEY_NUM0: if ( Game.isDebug )
 						{
 							gotoGameEnd(true);
 						}
 				break;
-				case 8: if ( Game.isDebug )
+				case ConstValue.KEY_NUM1: if ( Game.isDebug )
 						{
 							gotoGameEnd(false);
 						}
 				break;
-				case 2: if ( !isOk )
+				case ConstValue.KEY_SOFTKEY2: if ( !isOk )
 						{
 							IsHintSelGirl = false;
 							gotoHint("是否返回主菜单？");
@@ -1872,8 +1872,8 @@ public class GameCanvas implements GameUnit{
 						else
 						{
 							isOk = false;
-							Game.nextCanvasID = 1;
-							game.state = 1;
+							Game.nextCanvasID = ConstValue.GAME_MENU;
+							game.state = ConstValue.MAIN_MENU;
 						}
 				break;
 			}
@@ -1886,16 +1886,16 @@ public class GameCanvas implements GameUnit{
 	 */
 	private boolean isHavePai()
 	{
-		boolean z = false;
+		boolean have = false;
 		for ( byte i = 0 ; i < paiju.length ; i++ )
 		{
 			if ( paiju[i][0] < 2 )
 			{
-				z = true;
+				have = true;
 				break;
 			}
 		}
-		return z;
+		return have;
 	}
 	
 	private int getNextPai(int ImageId)
@@ -1948,10 +1948,10 @@ public class GameCanvas implements GameUnit{
 	{
 		switch(KeyCode)
 		{
-			case 12://确认
-			case 23:
-			case 2://取消
-			case 1:if ( currentAutoHintFrame >= 6 )
+			case ConstValue.KEY_NUM5://确认
+			case ConstValue.KEY_SOFTCENTER:
+			case ConstValue.KEY_SOFTKEY2://取消
+			case ConstValue.KEY_SOFTKEY1:if ( currentAutoHintFrame >= 6 )
 					{
 						Game.PointerX = -1;	
 						Game.PointerY = -1;
@@ -1971,29 +1971,29 @@ public class GameCanvas implements GameUnit{
 		Game.PointerY = -1;
 		switch(keyCode)
 		{
-			case 1: isHint = false;
+			case ConstValue.KEY_SOFTKEY1: isHint = false;
 					isOk = true;
 					switch(hintOldState)
 					{
-						case 26:  gameKeyPressed(2);
+						case ConstValue.GAME_SCREEN:  gameKeyPressed(ConstValue.KEY_SOFTKEY2);
 									keyreleased(keyCode);
 								break;
-						case 24:  if ( IsHintSelGirl )
+						case ConstValue.GIRL_SCREEN:  if ( IsHintSelGirl )
 								  {
-									  girlSelKeyPressed(23);
+									  girlSelKeyPressed(ConstValue.KEY_SOFTCENTER);
 								  }
 								  else
 								  {
-									  girlSelKeyPressed(2);
+									  girlSelKeyPressed(ConstValue.KEY_SOFTKEY2);
 								  }
 								  keyreleased(keyCode);
 								break;
-						case 29:  gameItemKeyPressed(23);
+						case ConstValue.GAME_ITEM:  gameItemKeyPressed(ConstValue.KEY_SOFTCENTER);
 								  keyreleased(keyCode);
 								break;
 					}
 			break;
-			case 2://right
+			case ConstValue.KEY_SOFTKEY2://right
 					isHint = false;
 					hintStrArray = null;
 			break;
@@ -2009,7 +2009,7 @@ public class GameCanvas implements GameUnit{
 	{
 		switch(keyCode)
 		{
-			case 21://left
+			case ConstValue.KEY_LEFT_ARROW://left
 					cs--;
 					if ( cs < 0 )
 					{
@@ -2017,7 +2017,7 @@ public class GameCanvas implements GameUnit{
 					}
 					mainMenu.itemIntroArray = Tool.getStringArray(GirlList.get(cs).GirlIntro,Game.screenw - 40);
 			break;
-			case 22:
+			case ConstValue.KEY_RIGHT_ARROW:
 					cs++;
 					if ( cs > 2 )
 					{
@@ -2025,7 +2025,7 @@ public class GameCanvas implements GameUnit{
 					}
 					mainMenu.itemIntroArray = Tool.getStringArray(GirlList.get(cs).GirlIntro,Game.screenw - 40);
 			break;
-			case 23:if ( !isOk )
+			case ConstValue.KEY_SOFTCENTER:if ( !isOk )
 					{
 						IsHintSelGirl = true;
 						gotoHint("是否选择"+GirlList.get(cs).GirlName+"作为心动女生？");
@@ -2033,7 +2033,7 @@ public class GameCanvas implements GameUnit{
 					else
 					{
 						isOk = false;
-						currentState = 26;
+						currentState = ConstValue.GAME_SCREEN;
 						currentGirl = cs;
 						cs = 0;
 						fan = new Ani("game/fan.ani");
@@ -2042,7 +2042,7 @@ public class GameCanvas implements GameUnit{
 						InitStage(stage, true);
 					}
 			break;
-			case 2://right
+			case ConstValue.KEY_SOFTKEY2://right
 					if ( !isOk )
 					{
 						IsHintSelGirl = false;
@@ -2051,8 +2051,8 @@ public class GameCanvas implements GameUnit{
 					else
 					{
 						isOk = false;
-						Game.nextCanvasID = 1;
-						game.state = 1;
+						Game.nextCanvasID = ConstValue.GAME_MENU;
+						game.state = ConstValue.MAIN_MENU;
 					}
 			break;
 		}
@@ -2117,13 +2117,13 @@ public class GameCanvas implements GameUnit{
 		int pai = 7;
 		for ( int i = 5 ; i <= stage ; i += 5 )
 		{
-			if ( (int)(i/5)%2 == 1 )
+			if ( i/5%2 == 1 )
 			{
 				pai++;
 			}
 			else
 			{
-				if ( (int)(i/5)%2 == 0 )
+				if ( i/5%2 == 0 )
 				{
 					pai+=2;
 				}

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * Logo scene. Shows each logo for 65 frames, then asks Game for the menu via nextCanvasID=1.
+ * Logo scene. Shows each logo for 65 frames, then asks Game for the menu via nextCanvasID.
  */
 public class GameLogo implements GameUnit{
 
@@ -72,7 +72,7 @@ public class GameLogo implements GameUnit{
 		refresh();
 		refresh();
 		refresh();
-		GameCanvas.currentState = 1;
+		GameCanvas.currentState = ConstValue.MAIN_MENU;
 	}
 	int currentCount;//	当前屏显的图片序号
 	static GameLogo gameLogo = null;//	当前操作的本类；
@@ -84,15 +84,15 @@ public void updateFrame(){
 			if(imgLogo==null||(currentCount>0&&currentCount>=imgLogo.length))//	如果所有需要显示的图片都已经动态读取
 			{
 				initGameInfo();
-				Game.nextCanvasID=1;
-				game.state=1;
+				Game.nextCanvasID=ConstValue.GAME_MENU;
+				game.state=ConstValue.MAIN_MENU;
 				return;
 			}
 			if(imgLogo.length<=0)//	若没有可供读取的图片
 			{
 				initGameInfo();
-				Game.nextCanvasID=1;
-				game.state=0;
+				Game.nextCanvasID=ConstValue.GAME_MENU;
+				game.state=ConstValue.MUSIC_HINT;
 				return;
 			}
 			updateFrame++;
@@ -105,15 +105,15 @@ public void updateFrame(){
 			if(currentCount<imgLogo.length+1&&currentCount>=imgLogo.length)//	当已经显示到最后一张图片是，直接进入游戏页面
 			{
 				initGameInfo();
-				Game.nextCanvasID=1;
-				game.state=0;
+				Game.nextCanvasID=ConstValue.GAME_MENU;
+				game.state=ConstValue.MUSIC_HINT;
 			}
 	}
 	
 	void drawLogo(Canvas c) {
 		if(imgLogo!=null&&(currentCount<=0||currentCount<imgLogo.length))
 		{
-			Game.NowKeyCt=0;
+			Game.NowKeyCt=ConstValue.logo;
 			if(GameCanvas.currentState==92)//	Logo显示状态
 			{
 				if(imgLogo.length<=0)

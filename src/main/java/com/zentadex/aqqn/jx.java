@@ -156,27 +156,27 @@ public class jx {
 	int getkey(String key){
 		int value = -1;
 		if(key.equals("left")){
-			value = 21;
+			value = ConstValue.KEY_LEFT_ARROW;
 		}else if(key.equals("right")){
-			value = 22;
+			value = ConstValue.KEY_RIGHT_ARROW;
 		}else if(key.equals("up")){
-			value = 19;
+			value = ConstValue.KEY_UP_ARROW;
 		}else if(key.equals("down")){
-			value = 20;
+			value = ConstValue.KEY_DOWN_ARROW;
 		}else if(key.equals("softleft")){
-			value = 1;
+			value = ConstValue.KEY_SOFTKEY1;
 		}else if(key.equals("softright")){
-			value = 2;
+			value = ConstValue.KEY_SOFTKEY2;
 		}else if(key.equals("center")){
-			value = 23;
+			value = ConstValue.KEY_SOFTCENTER;
 		}else if(key.equals("star")){
-			value = 17;
+			value = ConstValue.KEY_STAR;
 		}else if(key.equals("num0")){
-			value = 7;
+			value = ConstValue.KEY_NUM0;
 		}else if(key.equals("num1")){
-			value = 8;
+			value = ConstValue.KEY_NUM1;
 		}else if(key.equals("num3")){
-			value = 10;
+			value = ConstValue.KEY_NUM3;
 		}else{
 			Game.LogOut("读取键值出错啦  :"+key);
 		}

@@ -43,8 +43,8 @@ public class mainMenu implements GameUnit
 	}
 
 	void initMainMenu() {
-		// From the music hint (state 0) the player's answer stands.
-		if (GameCanvas.currentState == 0) {
+		if (GameCanvas.currentState == ConstValue.MUSIC_HINT) {
+			// From the music hint the player's answer stands.
 		} else if (GameInterface.isMusicEnabled()){
 			GameCanvas.Volume = 100;
 		}else{
@@ -63,28 +63,28 @@ public class mainMenu implements GameUnit
 		if(Game.url!=null && !Game.url.equals(""))
 			maxMenuCount=7;
 		// maxMenuCount must be settled before any input, since selection wraps on it.
-		GameCanvas.currentState = 1;
+		GameCanvas.currentState = ConstValue.MAIN_MENU;
 	}
 
 	public void keypressed(int KeyCode) {
 		switch (GameCanvas.currentState) {
-		case 0:
+		case ConstValue.MUSIC_HINT:
 			musicHintKeyCode(KeyCode);
 			break;
-		case 1:
+		case ConstValue.MAIN_MENU:
 			mainMenuKeyCode(KeyCode);
 			break;
-		case 2:
+		case ConstValue.GAME_INTRO:
 			gameIntroKeyCode(KeyCode);
 			break;
-		case 4:
+		case ConstValue.GAME_OPTION:
 			gameOptionKeyCode(KeyCode);
 			break;
-		case 20:
+		case ConstValue.SAVE_SCREEN:
 			gamesaveKeyCode(KeyCode);
 			break;
-		case 21:
-		case 22:
+		case ConstValue.HELP_SCREEN:
+		case ConstValue.ABOUT_MENU:
 			helpAboutKeyCode(KeyCode);
 			break;
 		default:
@@ -98,25 +98,25 @@ public class mainMenu implements GameUnit
 	 */
 	static void helpAboutKeyCode(int KeyCode) {
 		switch (KeyCode) {
-		case 1:
-		case 2:
-		case 12:
-		case 23:
+		case ConstValue.KEY_SOFTKEY1:
+		case ConstValue.KEY_SOFTKEY2:
+		case ConstValue.KEY_NUM5:
+		case ConstValue.KEY_SOFTCENTER:
 			itemIntroArray = null;
 			GameCanvas.currentState = oldState;
 			break;
-		case 9:
-		case 19:
+		case ConstValue.KEY_NUM2:
+		case ConstValue.KEY_UP_ARROW:
 			if (itemIntroArray != null) {
-				if (((--currentItemIntroSelected) < 0)) {
+				if (--currentItemIntroSelected < 0) {
 					currentItemIntroSelected = itemIntroArray.length - 1;
 				}
 			}
 			break;
-		case 15:
-		case 20:
+		case ConstValue.KEY_NUM8:
+		case ConstValue.KEY_DOWN_ARROW:
 			if (itemIntroArray != null) {
-				if (((++currentItemIntroSelected) > (itemIntroArray.length - 1))) {
+				if (++currentItemIntroSelected > itemIntroArray.length - 1) {
 					currentItemIntroSelected = 0;
 				}
 			}
@@ -128,7 +128,7 @@ public class mainMenu implements GameUnit
 	}
 
 	void gameIntroKeyCode(int keyCode) {
-		Game.nextCanvasID = 0;
+		Game.nextCanvasID = ConstValue.GAME_CANVAS;
 	}
 
 	int currentFrame = 0;
@@ -137,26 +137,26 @@ public class mainMenu implements GameUnit
 		// input is only accepted once the intro animation has finished
 		if (state == 4) {
 			switch (KeyCode) {
-			case 9:
-			case 11:
-			case 19:
-			case 21:
-				if (((--currentSelect) < 0)) {
+			case ConstValue.KEY_NUM2:
+			case ConstValue.KEY_NUM4:
+			case ConstValue.KEY_UP_ARROW:
+			case ConstValue.KEY_LEFT_ARROW:
+				if (--currentSelect < 0) {
 					// Wraps to the last entry: 5 normally, 6 when the url entry is shown.
 					currentSelect = maxMenuCount - 1;
 				}
 				break;
-			case 13:
-			case 15:
-			case 20:
-			case 22:
-				if (((++currentSelect) >= maxMenuCount)) {
+			case ConstValue.KEY_NUM6:
+			case ConstValue.KEY_NUM8:
+			case ConstValue.KEY_DOWN_ARROW:
+			case ConstValue.KEY_RIGHT_ARROW:
+				if (++currentSelect >= maxMenuCount) {
 					currentSelect = 0;
 				}
 				break;
-			case 1:
-			case 12:
-			case 23:
+			case ConstValue.KEY_SOFTKEY1:
+			case ConstValue.KEY_NUM5:
+			case ConstValue.KEY_SOFTCENTER:
 				switch (currentSelect) {
 				case 0:
 					gotoGameIntro();
@@ -164,7 +164,7 @@ public class mainMenu implements GameUnit
 				case 1:
 					// "Continue" does nothing unless a saved record exists.
 					if (SaveLoad.getInstanse().haveRecord())
-						Game.nextCanvasID = 10;
+						Game.nextCanvasID = ConstValue.LOAD_GAME;
 					break;
 
 				case 2:
@@ -191,7 +191,7 @@ public class mainMenu implements GameUnit
 	}
 
 	private void gotoGameIntro() {
-		GameCanvas.currentState = 2;
+		GameCanvas.currentState = ConstValue.GAME_INTRO;
 		itemIntroArray = Tool.getStringArray(
 				game.getTextByUTF("intro"),
 				Game.screenw - 40);
@@ -206,7 +206,7 @@ public class mainMenu implements GameUnit
 		oldState = GameCanvas.currentState;
 		itemIntroArray = Tool.getStringArray(game.getTextByUTF("help"),
 				Game.screenw - 50);
-		GameCanvas.currentState = 21;
+		GameCanvas.currentState = ConstValue.HELP_SCREEN;
 	}
 
 	void gotoAboutMenu(Game game) {
@@ -219,16 +219,15 @@ public class mainMenu implements GameUnit
 			temp = game.getTextByUTF("about");
 		}
 		itemIntroArray = Tool.getStringArray(temp, Game.screenw - 50);
-		GameCanvas.currentState = 22;
+		GameCanvas.currentState = ConstValue.ABOUT_MENU;
 	}
 
 	static void drawHelpAbout(Canvas c) {
 
-		Game.NowKeyCt = 4;
+		Game.NowKeyCt = ConstValue.helpabout;
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Paint.Style.FILL);
-		c.drawRect((float) 0, (float) 0, (float) (Game.screenw),
-				(float) (Game.screenh), Game.RectPaint);
+		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
 		int w = Game.screenw - 10;
 		int h = Game.screenh - 50;
 
@@ -236,7 +235,7 @@ public class mainMenu implements GameUnit
 		int sy = (Game.screenh - h) >> 1;
 		int sx = (Game.screenw - w) >> 1;
 
-		Game.FontPaint.setColor(-1);
+		Game.FontPaint.setColor(0xffffffff);
 		Tool.draw_Roll_Intro(c, itemIntroArray, sx, sy, w, h);
 
 		GameCanvas.drawButton(c, false, true);
@@ -244,23 +243,23 @@ public class mainMenu implements GameUnit
 
 	public void paint(Canvas g) {
 		switch (GameCanvas.currentState) {
-		case 0:
+		case ConstValue.MUSIC_HINT:
 			drawMusicHint(g);
 			break;
-		case 1:
+		case ConstValue.MAIN_MENU:
 			drawMainMenu(g);
 			break;
-		case 2:
+		case ConstValue.GAME_INTRO:
 			drawGameIntro(g);
 			break;
-		case 4:
+		case ConstValue.GAME_OPTION:
 			drawGameOption(g);
 			break;
-		case 20:
+		case ConstValue.SAVE_SCREEN:
 			drawsave(g);
 			break;
-		case 21:
-		case 22:
+		case ConstValue.HELP_SCREEN:
+		case ConstValue.ABOUT_MENU:
 			drawHelpAbout(g);
 			break;
 
@@ -270,11 +269,10 @@ public class mainMenu implements GameUnit
 	}
 
 	private void drawGameIntro(Canvas c) {
-		Game.NowKeyCt = 5;
+		Game.NowKeyCt = ConstValue.intro;
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Paint.Style.FILL);
-		c.drawRect((float) 0, (float) 0, (float) (Game.screenw),
-				(float) (Game.screenh), Game.RectPaint);
+		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
 
 		c.drawBitmap(this.menuBitmap[7], Game.screenw - menuBitmap[7].getWidth(), 0,
 				Game.RectPaint);
@@ -300,7 +298,7 @@ public class mainMenu implements GameUnit
 		} else if (state == 2) {
 			GameCanvas.drawBookRect(c, 0, Game.screenh - hh - 51, Game.screenw,
 					hh);
-			Game.FontPaint.setColor(-1);
+			Game.FontPaint.setColor(0xffffffff);
 			Tool.draw_Roll_Intro(c, itemIntroArray, 20, Game.screenh - hh - 51
 					+ 20, Game.screenw - 20, hh - 40);
 		}
@@ -315,8 +313,7 @@ public class mainMenu implements GameUnit
 
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Paint.Style.FILL);
-		c.drawRect((float) 0, (float) 0, (float) (Game.screenw),
-				(float) (Game.screenh), Game.RectPaint);
+		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
 
 		c.drawBitmap(menuBitmap[0], Game.screenw - menuBitmap[0].getWidth(), 0,
 				Game.RectPaint);
@@ -349,7 +346,7 @@ public class mainMenu implements GameUnit
 			c.drawBitmap(
 					menuBitmap[8],
 					(Game.screenw - menuBitmap[8].getWidth()) >> 1,
-					+sy[frame], Game.RectPaint);
+					sy[frame], Game.RectPaint);
 			if (currentFrame % 3 == 0) {
 				frame++;
 			}
@@ -389,13 +386,13 @@ public class mainMenu implements GameUnit
 					Game.RectPaint);
 
 			Tool.drawRegion(c, menuBitmap[3], 0, 0, menuBitmap[3].getWidth() >> 1,
-					menuBitmap[3].getHeight()-(maxMenuCount == 6 ? 47 : 0), 0, Game.screenw
+					menuBitmap[3].getHeight()-(maxMenuCount == 6 ? 47 : 0), ConstValue.TRANS_NONE, Game.screenw
 							- (frame * xxx / 3), Game.screenh
 							- menuBitmap[1].getHeight()
 							+ menuBitmap[2].getHeight(),0);
 			
 			Tool.drawRegion(c, menuBitmap[5], 0, (menuBitmap[5].getHeight() >> 1)*((currentFrame / 3) % 2), 
-					menuBitmap[5].getWidth(), menuBitmap[5].getHeight() >> 1,0,
+					menuBitmap[5].getWidth(), menuBitmap[5].getHeight() >> 1,ConstValue.TRANS_NONE,
 					(Game.screenw - menuBitmap[5].getWidth() >> 1),
 					Game.screenh - (menuBitmap[5].getHeight() >> 1),0);		
 			if (currentFrame % 3 == 0) {
@@ -408,13 +405,13 @@ public class mainMenu implements GameUnit
 
 		} else if (state == 4) {
 			// Tells KeyPresscontrol that touches are main menu entries.
-			Game.NowKeyCt = 2;
+			Game.NowKeyCt = ConstValue.mainmenu;
 			c.drawBitmap(menuBitmap[8],
 					(Game.screenw - menuBitmap[8].getWidth()) >> 1, 120,
 					Game.RectPaint);
 			int xxx = (Game.screenw - (menuBitmap[3].getWidth() >> 1)) >> 1;
 			Tool.drawRegion(c, menuBitmap[3], 0, 0, menuBitmap[3].getWidth() >> 1,
-					menuBitmap[3].getHeight()-(maxMenuCount == 6 ? 50 : 0), 0, xxx, Game.screenh
+					menuBitmap[3].getHeight()-(maxMenuCount == 6 ? 50 : 0), ConstValue.TRANS_NONE, xxx, Game.screenh
 							- menuBitmap[1].getHeight()
 							+ menuBitmap[2].getHeight(),0);
 
@@ -422,13 +419,13 @@ public class mainMenu implements GameUnit
 					+ menuBitmap[2].getHeight() + (currentSelect * 47);
 			// Overlays the highlighted row. For currentSelect 2, the source y is 94.
 			Tool.drawRegion(c, menuBitmap[3], menuBitmap[3].getWidth() >> 1,
-					(currentSelect * 47), menuBitmap[3].getWidth() >> 1, 47, 0,
+					(currentSelect * 47), menuBitmap[3].getWidth() >> 1, 47, ConstValue.TRANS_NONE,
 					xxx,
 					yyy, 0);
 			
 			// menuBitmap[5] holds two frames stacked vertically; they alternate every 6 ticks.
 			Tool.drawRegion(c, menuBitmap[5], 0, (currentFrame / 6 % 2)*(menuBitmap[5].getHeight() >> 1), 
-					menuBitmap[5].getWidth(), menuBitmap[5].getHeight() >> 1,0,
+					menuBitmap[5].getWidth(), menuBitmap[5].getHeight() >> 1,ConstValue.TRANS_NONE,
 					(Game.screenw - menuBitmap[5].getWidth() >> 1),
 					Game.screenh - (menuBitmap[5].getHeight() >> 1),0);
 		
@@ -437,7 +434,7 @@ public class mainMenu implements GameUnit
 					c,
 					menuBitmap[4],
 					currentFrame / 6 % 2 * 66, 0, 66, 66,
-					0,
+					ConstValue.TRANS_NONE,
 					xxx - 100,
 					yyy - 10,
 					0);
@@ -471,7 +468,7 @@ public class mainMenu implements GameUnit
 			currentFrame = 0;
 		}
 		switch (GameCanvas.currentState) {
-		case 21:
+		case ConstValue.HELP_SCREEN:
 			// On the help screen the tick counter advances twice per update.
 			updateMainMenu();
 			break;
@@ -482,11 +479,10 @@ public class mainMenu implements GameUnit
 	}
 
 	void drawMusicHint(Canvas c) {
-		Game.NowKeyCt = 1;
+		Game.NowKeyCt = ConstValue.musichint;
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Paint.Style.FILL);
-		c.drawRect((float) 0, (float) 0, (float) (Game.screenw),
-				(float) (Game.screenh), Game.RectPaint);
+		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
 		String str = "是否开始音乐";
 
 		Float w = Game.FontPaint.measureText(str);
@@ -509,15 +505,14 @@ public class mainMenu implements GameUnit
 	}
 
 	void gotoMusicHint() {
-		GameCanvas.currentState = 0;
+		GameCanvas.currentState = ConstValue.MUSIC_HINT;
 	}
 
 	static void drawGameOption(Canvas c) {
-		Game.NowKeyCt = 3;
+		Game.NowKeyCt = ConstValue.set;
 		Game.RectPaint.setARGB(255, 0, 0, 0);
 		Game.RectPaint.setStyle(Paint.Style.FILL);
-		c.drawRect((float) 0, (float) 0, (float) (Game.screenw),
-				(float) (Game.screenh), Game.RectPaint);
+		c.drawRect(0, 0, Game.screenw, Game.screenh, Game.RectPaint);
 
 		// Static, so it reads images through mMenu. initMainMenu must have run and release() must
 		// not have been called.
@@ -537,12 +532,12 @@ public class mainMenu implements GameUnit
 
 	static void gotoGameOption(int next) {
 		oldState = GameCanvas.currentState;
-		GameCanvas.currentState = 4;
+		GameCanvas.currentState = ConstValue.GAME_OPTION;
 	}
 
 	static void gameOptionKeyCode(int KeyCode) {
 
-		if (KeyCode == 2) {
+		if (KeyCode == ConstValue.KEY_SOFTKEY2) {
 			GameCanvas.currentState = oldState;
 		} else {
 			// any other key toggles the music
@@ -561,14 +556,14 @@ public class mainMenu implements GameUnit
 
 	{
 		switch (KeyCode) {
-		// Key 1 is the left "是" label; 2, 12 and 23 choose "否".
-		case 1:
+		// The left soft key is the "是" label; the right one, 5 and confirm choose "否".
+		case ConstValue.KEY_SOFTKEY1:
 			GameCanvas.Volume = 40;
 			gotoMainMenu();
 			break;
-		case 2:
-		case 12:
-		case 23:
+		case ConstValue.KEY_SOFTKEY2:
+		case ConstValue.KEY_NUM5:
+		case ConstValue.KEY_SOFTCENTER:
 			GameCanvas.Volume = 0;
 			gotoMainMenu();
 			break;
@@ -576,7 +571,7 @@ public class mainMenu implements GameUnit
 	}
 
 	void gotoTuiScreen() {
-		GameCanvas.currentState = 23;
+		GameCanvas.currentState = ConstValue.TUI_SCREEN;
 	}
 
 	void updateTuiScreen() {
@@ -585,7 +580,7 @@ public class mainMenu implements GameUnit
 	@Override
 	public void KeyPresscontrol(int id, int value) {
 		switch (Game.NowKeyCt) {
-		case 2:
+		case ConstValue.mainmenu:
 			// touching the selected entry activates it, any other entry selects it
 			if (id < maxMenuCount) {
 				if (id == currentSelect) {
