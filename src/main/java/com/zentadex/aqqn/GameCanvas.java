@@ -796,7 +796,7 @@ public class GameCanvas implements GameUnit{
 			for ( byte j = 0 ; j < hh ; j++ )
 			{
 				int xxx = onew*i + ((onew - paiw)>>1);
-				int yyy = oneh*j + + sy + ((oneh - paih)>>1);
+				int yyy = oneh*j + sy + ((oneh - paih)>>1);
 				// Taps pick cards only in state 4, and only face-down cards (status 1).
 				if ( state == 4 && paiju[j*ww+i][0] == 1 )
 				{

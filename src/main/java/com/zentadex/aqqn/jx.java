@@ -126,7 +126,7 @@ public class jx {
 					String temp = str.substring(nextindex, nextindex+1);
 					if(temp.equals("-")){
 						nextindex++;
-						value = Game.screenh - Integer.parseInt(str.substring(nextindex, str.length()));;
+						value = Game.screenh - Integer.parseInt(str.substring(nextindex, str.length()));
 					}else{
 						nextindex++;
 						value = Game.screenh + Integer.parseInt(str.substring(nextindex, str.length()));
